@@ -1,0 +1,147 @@
+package com.symbol.androiddiagnostics;
+
+import android.os.Environment;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.Hashtable;
+
+/**
+ * Per-section on/off flags read from SelfDiagnostics/selfdiagnosticsettings.txt on external
+ * storage. Each line is key=value, and only 1 enables a section.
+ */
+public class TestSettings {
+	
+	Hashtable<String, Integer> rantests = new Hashtable<String, Integer>();
+	
+	public TestSettings()
+	{
+		// Defaults are written first, so the read below finds a file whenever that write
+		// succeeded.
+		checkForExistingSettings();
+		
+		File sdcard = Environment.getExternalStorageDirectory();
+	 
+		//Get the text file
+		File file = new File(sdcard,"/SelfDiagnostics/selfdiagnosticsettings.txt");
+	 
+		//Read text from file
+		StringBuilder text = new StringBuilder();
+	 
+		try {
+		    BufferedReader br = new BufferedReader(new FileReader(file));
+		    String line;
+	 
+		    while ((line = br.readLine()) != null) {
+		        text.append(line);
+		        text.append('\n');
+		        
+			    // A line without "=" or with a non-numeric value throws. Only IOException is
+			    // caught, so that exception escapes the constructor. For duplicate keys the last
+			    // value wins.
+			    String [] parts = line.split("=");
+			    
+			    String part1 = parts[0]; // Should store battery, bluetooth, gps, wlan, wwan, system
+			    String part2 = parts[1]; // Should store 1 or 0 (Did the user want it to run or not)
+			    
+			    rantests.put(part1, Integer.parseInt(part2));
+		    }		    
+		    
+		    br.close();
+		    
+		}
+		catch (IOException e) {
+		}
+		
+	}
+	
+	/**
+	 * A missing key returns null, and unboxing it to int throws NullPointerException.
+	 */
+	public boolean GPSEnabled()
+	{
+		int test = rantests.get("gps");		
+		return (test == 1) ? true : false;		
+	}
+	
+	public boolean WLANEnabled()
+	{
+		int test = rantests.get("wlan");		
+		return (test == 1) ? true : false;		
+	}
+
+	public boolean WWANEnabled()
+	{
+		int test = rantests.get("wwan");		
+		return (test == 1) ? true : false;		
+	}
+	
+	public boolean BTEnabled()
+	{
+		int test = rantests.get("bluetooth");		
+		return (test == 1) ? true : false;		
+	}
+	
+	public boolean BatteryEnabled()
+	{
+		int test = rantests.get("battery");		
+		return (test == 1) ? true : false;		
+	}
+	
+	public boolean SystemEnabled()
+	{
+		int test = rantests.get("system");		
+		return (test == 1) ? true : false;		
+	}
+	
+	public void checkForExistingSettings()
+	{
+		boolean dostuff = false;
+		
+		File sdcard = Environment.getExternalStorageDirectory();
+	 
+		//Get the text file
+		File file = new File(sdcard,"/SelfDiagnostics/selfdiagnosticsettings.txt");
+	 
+		StringBuilder text = new StringBuilder();
+	 
+		//Check whether the file can be opened
+		try {
+		    BufferedReader br = new BufferedReader(new FileReader(file));
+		    
+		    br.close();
+		}
+		catch (Exception e) {
+			dostuff = true;
+		}
+		
+		// The defaults enable only battery and system. The directory is not created here, so if
+		// SelfDiagnostics is missing the write fails and the exception is only printed.
+		if(dostuff == true)
+		{
+			
+			String toWrite = "battery=1\nbluetooth=0\ngps=0\nwwan=0\nwlan=0\nsystem=1\n";
+			
+			File sdc = Environment.getExternalStorageDirectory();
+			 
+			//Get the text file
+			File f = new File(sdc,"/SelfDiagnostics/selfdiagnosticsettings.txt");
+        
+			try{
+				FileWriter fw = new FileWriter(f.getAbsoluteFile());
+				BufferedWriter bw = new BufferedWriter(fw);
+				bw.write(toWrite);
+		
+				bw.close();
+		
+			}
+			catch(Exception h){
+				h.printStackTrace();
+			}
+		}
+	}
+}
