@@ -62,6 +62,7 @@ public class activity_status extends ActionBarActivity {
 	String[] PERMISSIONS = {
 			android.Manifest.permission.READ_EXTERNAL_STORAGE, 
 			android.Manifest.permission.ACCESS_FINE_LOCATION,
+			android.Manifest.permission.ACCESS_COARSE_LOCATION,
 			android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
 			android.Manifest.permission.READ_PHONE_STATE
 	};

@@ -85,7 +85,7 @@ public class gps_activity extends ActionBarActivity {
 			fillMaps.add(map);
 
 			map = new HashMap<String, String>();
-			map.put("firstLine", "Latitute");
+			map.put("firstLine", "Latitude");
 			map.put("secondLine", GetLat());
 			map.put("passFailImage", Integer.toString(R.drawable.info));
 			fillMaps.add(map);

@@ -95,6 +95,9 @@ public class settings_activity extends ActionBarActivity
     		}
     	});
     	
+    	// Save and Restore Defaults write into SelfDiagnostics, and FileWriter cannot create it.
+    	new File(Environment.getExternalStorageDirectory(), "/SelfDiagnostics/").mkdirs();
+    	
     	// Load before display so the boxes show the stored choices. With no readable file the map
     	// stays empty and the boxes keep their layout state.
     	readSettings();
