@@ -41,7 +41,7 @@ final class Device {
 	 * when started, and a battery, memory and storage that pass the default thresholds.
 	 */
 	static void healthy() {
-		Activity launcher = Robolectric.buildActivity(activity_status.class).setup().get();
+		Activity launcher = open(activity_status.class);
 		shadowOf(app()).grantPermissions(shadowOf(launcher).getLastRequestedPermission().requestedPermissions);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		battery(80, 300, 100);
@@ -66,6 +66,13 @@ final class Device {
 				.putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC)
 				.putExtra("cycle", cycle).putExtra("bkvoltage", 3).putExtra("mfd", "2016-05-01"));
 		idle();
+	}
+
+	/** Starts the screen and runs what it posts. */
+	static <T extends Activity> T open(Class<T> screen) {
+		T activity = Robolectric.buildActivity(screen).setup().get();
+		idle();
+		return activity;
 	}
 
 	static void idle() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,20 +28,20 @@ public class MenuTest {
 	}
 
 	/** Picks the menu item on the overall screen and opens the screen it starts. */
-	private static android.app.Activity pick(int item, Class<? extends android.app.Activity> screen) {
-		activity_status status = Robolectric.buildActivity(activity_status.class).setup().get();
+	private static Activity pick(int item, Class<? extends Activity> screen) {
+		activity_status status = Device.open(activity_status.class);
 		assertTrue(shadowOf(status).clickMenuItem(item));
 		Intent intent = shadowOf(status).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	private static boolean checked(android.app.Activity activity, int id) {
+	private static boolean checked(Activity activity, int id) {
 		return ((CheckBox) activity.findViewById(id)).isChecked();
 	}
 
 	/** Taps the button, checks the question and answers it. */
-	private static void answer(android.app.Activity activity, int button, String question, int which) {
+	private static void answer(Activity activity, int button, String question, int which) {
 		activity.findViewById(button).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(question, shadowOf(dialog).getMessage().toString());
@@ -51,7 +52,7 @@ public class MenuTest {
 	@Test
 	public void settingsSaveOnAFreshDeviceAndShowTheChoiceAgain() throws Exception {
 		assertFalse(Device.file("").exists());
-		android.app.Activity settings = pick(R.id.action_settings, settings_activity.class);
+		Activity settings = pick(R.id.action_settings, settings_activity.class);
 		assertTrue(checked(settings, R.id.system_box));
 		((CheckBox) settings.findViewById(R.id.system_box)).setChecked(false);
 		((CheckBox) settings.findViewById(R.id.wlan_box)).setChecked(true);
@@ -70,7 +71,7 @@ public class MenuTest {
 	@Test
 	public void restoreDefaultsLeavesBatteryAndSystem() throws Exception {
 		Device.write("selfdiagnosticsettings.txt", "battery=0\nbluetooth=1\ngps=1\nwwan=1\nwlan=1\nsystem=0\n");
-		android.app.Activity settings = pick(R.id.action_settings, settings_activity.class);
+		Activity settings = pick(R.id.action_settings, settings_activity.class);
 		assertTrue(checked(settings, R.id.gps_box));
 		answer(settings, R.id.defaults_button, "Are you sure you want to restore test defaults?", DialogInterface.BUTTON_POSITIVE);
 		assertEquals("battery=1\r\nbluetooth=0\r\ngps=0\r\nwwan=0\r\nwlan=0\r\nsystem=1\r\n", Device.read("selfdiagnosticsettings.txt"));
@@ -83,7 +84,7 @@ public class MenuTest {
 
 	@Test
 	public void aboutShowsNameAndVersion() {
-		android.app.Activity about = pick(R.id.action_about, about_activity.class);
+		Activity about = pick(R.id.action_about, about_activity.class);
 		assertEquals("Self Diagnostics", Device.text(about, R.id.about_name));
 		assertEquals("Version 1.0", Device.text(about, R.id.about_version));
 	}

@@ -12,7 +12,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,17 +19,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OverallStatusTest {
 
-	private activity_status start() {
-		return Robolectric.buildActivity(activity_status.class).setup().get();
-	}
-
 	private static int colour(activity_status activity) {
 		return ((ColorDrawable) activity.findViewById(R.id.button1).getBackground()).getColor();
 	}
 
 	@Test
 	public void subsystemsBeforeAnyRunAsksForARun() {
-		activity_status activity = start();
+		activity_status activity = Device.open(activity_status.class);
 		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
 		activity.findViewById(R.id.battery_results).performClick();
 		assertEquals("You must run the test before continuing to subsystems", ShadowToast.getTextOfLatestToast());
@@ -39,7 +34,7 @@ public class OverallStatusTest {
 
 	@Test
 	public void runWithoutPermissionsOpensTheAppDetails() {
-		activity_status activity = start();
+		activity_status activity = Device.open(activity_status.class);
 		activity.findViewById(R.id.gps_results).performClick();
 		assertEquals("App requires all permissions to run, please enable in settings", ShadowToast.getTextOfLatestToast());
 		Intent next = shadowOf(activity).getNextStartedActivity();
@@ -50,7 +45,7 @@ public class OverallStatusTest {
 	@Test
 	public void healthyDeviceIsReadyAndTheLogHoldsEverySection() throws Exception {
 		Device.healthy();
-		activity_status activity = start();
+		activity_status activity = Device.open(activity_status.class);
 		activity.findViewById(R.id.gps_results).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.progressBar1).getVisibility());
 		Device.idle();
@@ -70,7 +65,7 @@ public class OverallStatusTest {
 	public void batteryAtItsThresholdStopsTheDeviceUnlessSwitchedOff() throws Exception {
 		Device.healthy();
 		Device.battery(5, 300, 100);
-		activity_status activity = start();
+		activity_status activity = Device.open(activity_status.class);
 		activity.findViewById(R.id.gps_results).performClick();
 		Device.idle();
 		assertEquals("STOP\nThere is an issue with this device", Device.text(activity, R.id.button1));

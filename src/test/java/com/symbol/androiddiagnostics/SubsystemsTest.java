@@ -28,7 +28,7 @@ public class SubsystemsTest {
 
 	/** Runs the overall check and taps Subsystems, as a user does. */
 	private MainActivity open() {
-		activity_status status = Robolectric.buildActivity(activity_status.class).setup().get();
+		activity_status status = Device.open(activity_status.class);
 		status.findViewById(R.id.gps_results).performClick();
 		Device.idle();
 		status.findViewById(R.id.battery_results).performClick();

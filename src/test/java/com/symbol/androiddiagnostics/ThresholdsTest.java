@@ -9,7 +9,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** thresholdconfig.txt and the rules that the checks rest on. */
@@ -24,20 +23,19 @@ public class ThresholdsTest {
 	@Test
 	public void overridesChangeTheOverallCheckAndTheScreens() throws Exception {
 		Device.write("thresholdconfig.txt", "BatteryLevel=90\nnot a threshold\nBatteryTemp=hot\nSystemProcesses=1\n");
-		activity_status status = Robolectric.buildActivity(activity_status.class).setup().get();
+		activity_status status = Device.open(activity_status.class);
 		status.findViewById(R.id.gps_results).performClick();
 		Device.idle();
 		assertEquals("STOP\nThere is an issue with this device", Device.text(status, R.id.button1));
 		assertFalse(activity_status.battpass);
 		assertFalse(activity_status.systempass);
 
-		List<String> battery = Device.rows(Robolectric.buildActivity(battery_activity.class).setup().get());
+		List<String> battery = Device.rows(Device.open(battery_activity.class));
 		assertEquals("Battery Level: 80% [error]", battery.get(0));
 		assertEquals("Temperature: 30.0\u00B0 C [tick]", battery.get(4));
-		system_activity system = Robolectric.buildActivity(system_activity.class).setup().get();
-		Device.idle();
-		assertTrue(Device.rows(system).get(3).endsWith("[error]"));
-		assertTrue(Device.rows(system).get(2).endsWith("[tick]"));
+		List<String> system = Device.rows(Device.open(system_activity.class));
+		assertTrue(system.get(3).endsWith("[error]"));
+		assertTrue(system.get(2).endsWith("[tick]"));
 	}
 
 	@Test
@@ -76,9 +74,7 @@ public class ThresholdsTest {
 	@Test
 	public void systemValuesAtTheirThresholdsFail() throws Exception {
 		Device.write("thresholdconfig.txt", "SystemStorage=209715200\nSystemMem=1610612736\n");
-		system_activity system = Robolectric.buildActivity(system_activity.class).setup().get();
-		Device.idle();
-		List<String> rows = Device.rows(system);
+		List<String> rows = Device.rows(Device.open(system_activity.class));
 		assertEquals("Free Physical Memory: 1536 MB [error]", rows.get(1));
 		assertEquals("Free Storage: 200 MB [error]", rows.get(2));
 	}
