@@ -38,7 +38,7 @@ import java.util.Set;
  */
 public class MainActivity extends ActionBarActivity {
 
-	// test results passed in by the launching intent
+	// test results, first from the launching intent, then from each run of RunTests1
 	private boolean battpass = false;
 	private boolean btpass = false;
 	private boolean systempass = false;
@@ -132,8 +132,7 @@ public class MainActivity extends ActionBarActivity {
 		pb.setVisibility(View.GONE);
 		
 		Intent intent = getIntent();
-		// Each flag defaults to false, so an area whose extra is missing shows a red tile when it
-		// is enabled in the test settings.
+		// Each flag defaults to false; the startup run below replaces them with its own results.
 		battpass = intent.getBooleanExtra("battpass", false);
 		btpass = intent.getBooleanExtra("btpass", false);
 		systempass = intent.getBooleanExtra("systempass", false);
@@ -322,9 +321,16 @@ public class MainActivity extends ActionBarActivity {
 			
 			Drawable img;
 			
+			// each area's pass, made from this run's flags as activity_status makes it
+			battpass = batterypass;
+			systempass = cpuPass && memoryPass && storagePass && processPass;
+			btpass = btenabledpass && addresspass && namepass && discoverablepass && statuspass;
+			wlanpass = connectedpass && bssidpass && signalpass && ippass;
+			gpspass = latpass && longpass && gpsenabledpass;
+			wwanpass = WANPass || !WANSupported;
+			
 			// system result: grey when not tested, green on pass, red on fail
 			Button system_results = (Button) findViewById(R.id.system_results);
-			// Tile colours come from the outer activity's flags, taken from the launching intent.
 			// Grey means disabled, green means passed, red means failed.
 			if (!testSystem) {
 				img = getApplicationContext().getResources().getDrawable(R.drawable.exclamation_mark);

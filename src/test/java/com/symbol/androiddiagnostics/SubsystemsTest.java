@@ -59,9 +59,16 @@ public class SubsystemsTest {
 			assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		}
 
+		Device.battery(3, 300, 100);
+		activity.findViewById(R.id.button1).performClick();
+		Device.idle();
+		assertEquals(RED, colour(activity, R.id.battery_results));
+
+		Device.battery(80, 300, 100);
 		Device.write("selfdiagnosticsettings.txt", "battery=1\nbluetooth=0\ngps=0\nwwan=0\nwlan=0\nsystem=0\n");
 		activity.findViewById(R.id.button1).performClick();
 		Device.idle();
+		assertEquals(GREEN, colour(activity, R.id.battery_results));
 		assertEquals(GREY, colour(activity, R.id.system_results));
 	}
 
