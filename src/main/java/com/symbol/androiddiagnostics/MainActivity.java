@@ -735,14 +735,17 @@ public class MainActivity extends ActionBarActivity {
 		        Process p;
 		        try {
 		                p = Runtime.getRuntime().exec(command);
-		                // Waits for the command to exit before reading its standard output.
-		                p.waitFor();
 		                BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 
 		                String line = "";
 		                while ((line = reader.readLine())!= null) {
 		                        counter++;
 		                }
+		                // Waits for the command to exit only after reading its standard output, so
+		                // a full pipe cannot block it.
+		                p.waitFor();
+		                reader.close();
+		                p.destroy();
 
 		        } catch (Exception e) {
 		                e.printStackTrace();

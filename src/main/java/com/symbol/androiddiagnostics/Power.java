@@ -287,12 +287,12 @@ public class Power {
 				isCharging = (status == BatteryManager.BATTERY_STATUS_CHARGING);
 
 				//make sure the current reported matches the battery state
-				if (isCharging)
+				if (isCharging && mBatteryCurrent != -1)
 				{
 					// While charging the value is forced positive, otherwise negative: -850 while
 					// charging becomes 850, and 850 on battery becomes -850. This only applies
 					// inside the fallback branch, so a current taken from the intent keeps its
-					// sign.
+					// sign, and -1 (no read succeeded) stays unknown.
 					mBatteryCurrent = (mBatteryCurrent >= 0 ? mBatteryCurrent : mBatteryCurrent * -1);
 				}
 				else

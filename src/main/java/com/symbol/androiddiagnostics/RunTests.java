@@ -468,8 +468,9 @@ public class RunTests extends AsyncTask<String, Void, String> {
 	
 	
 	/**
-	 * Runs a command, waits for it to exit and returns the number of lines it printed. Returns 0
-	 * if the command cannot start or any exception occurs.
+	 * Runs a command, reads its output before waiting for it to exit, so a full pipe cannot block
+	 * it, and returns the number of lines it printed. Returns 0 if the command cannot start or any
+	 * exception occurs.
 	 */
 	public int Executer(String command)
 	{
@@ -481,7 +482,6 @@ public class RunTests extends AsyncTask<String, Void, String> {
 	    try 
 	    {
 	      Process p = Runtime.getRuntime().exec(command);
-	      p.waitFor();
 
 	      BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 
@@ -493,6 +493,9 @@ public class RunTests extends AsyncTask<String, Void, String> {
 	        counter ++; 
 	      }
 	      
+	      p.waitFor();
+	      reader.close();
+	      p.destroy();
 	    } 
 	    catch (Exception e) 
 	    {

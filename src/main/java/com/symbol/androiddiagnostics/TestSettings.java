@@ -40,15 +40,18 @@ public class TestSettings {
 		        text.append(line);
 		        text.append('\n');
 		        
-			    // A line without "=" or with a non-numeric value throws. Only IOException is
-			    // caught, so that exception escapes the constructor. For duplicate keys the last
-			    // value wins.
-			    String [] parts = line.split("=");
-			    
-			    String part1 = parts[0]; // Should store battery, bluetooth, gps, wlan, wwan, system
-			    String part2 = parts[1]; // Should store 1 or 0 (Did the user want it to run or not)
-			    
-			    rantests.put(part1, Integer.parseInt(part2));
+			    // A line without "=" or with a non-numeric value is skipped, as in ConfigReader.
+			    // For duplicate keys the last value wins.
+			    try {
+				    String [] parts = line.split("=");
+				    
+				    String part1 = parts[0]; // Should store battery, bluetooth, gps, wlan, wwan, system
+				    String part2 = parts[1]; // Should store 1 or 0 (Did the user want it to run or not)
+				    
+				    rantests.put(part1, Integer.parseInt(part2));
+			    }
+			    catch (RuntimeException e) {
+			    }
 		    }		    
 		    
 		    br.close();
@@ -60,41 +63,41 @@ public class TestSettings {
 	}
 	
 	/**
-	 * A missing key returns null, and unboxing it to int throws NullPointerException.
+	 * A missing key counts as 0, so that section is off.
 	 */
 	public boolean GPSEnabled()
 	{
-		int test = rantests.get("gps");		
+		int test = rantests.containsKey("gps") ? rantests.get("gps") : 0;		
 		return (test == 1) ? true : false;		
 	}
 	
 	public boolean WLANEnabled()
 	{
-		int test = rantests.get("wlan");		
+		int test = rantests.containsKey("wlan") ? rantests.get("wlan") : 0;		
 		return (test == 1) ? true : false;		
 	}
 
 	public boolean WWANEnabled()
 	{
-		int test = rantests.get("wwan");		
+		int test = rantests.containsKey("wwan") ? rantests.get("wwan") : 0;		
 		return (test == 1) ? true : false;		
 	}
 	
 	public boolean BTEnabled()
 	{
-		int test = rantests.get("bluetooth");		
+		int test = rantests.containsKey("bluetooth") ? rantests.get("bluetooth") : 0;		
 		return (test == 1) ? true : false;		
 	}
 	
 	public boolean BatteryEnabled()
 	{
-		int test = rantests.get("battery");		
+		int test = rantests.containsKey("battery") ? rantests.get("battery") : 0;		
 		return (test == 1) ? true : false;		
 	}
 	
 	public boolean SystemEnabled()
 	{
-		int test = rantests.get("system");		
+		int test = rantests.containsKey("system") ? rantests.get("system") : 0;		
 		return (test == 1) ? true : false;		
 	}
 	
@@ -119,8 +122,8 @@ public class TestSettings {
 			dostuff = true;
 		}
 		
-		// The defaults enable only battery and system. The directory is not created here, so if
-		// SelfDiagnostics is missing the write fails and the exception is only printed.
+		// The defaults enable only battery and system. FileWriter cannot create the SelfDiagnostics
+		// directory, so it is made first.
 		if(dostuff == true)
 		{
 			
@@ -130,6 +133,7 @@ public class TestSettings {
 			 
 			//Get the text file
 			File f = new File(sdc,"/SelfDiagnostics/selfdiagnosticsettings.txt");
+			f.getParentFile().mkdirs();
         
 			try{
 				FileWriter fw = new FileWriter(f.getAbsoluteFile());

@@ -122,8 +122,8 @@ public class WAN {
             super.onSignalStrengthsChanged(signalStrength);
             if(_tm.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA)
             {
-            	// The CDMA dBm value is negated, so -85 dBm is stored as 85.
-            	strength = signalStrength.getCdmaDbm()*-1;
+            	// The CDMA value is already in dBm, negative as the GSM one below.
+            	strength = signalStrength.getCdmaDbm();
             }
             else if(_tm.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM)
             {

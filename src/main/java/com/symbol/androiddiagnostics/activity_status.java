@@ -759,7 +759,6 @@ public class activity_status extends ActionBarActivity {
 		    Process p;
 		    try {
 		        p = Runtime.getRuntime().exec(command);
-		        p.waitFor();
 		
 		        BufferedReader reader =
 		                        new BufferedReader(new InputStreamReader(p.getInputStream()));
@@ -767,6 +766,9 @@ public class activity_status extends ActionBarActivity {
 		        while ((line = reader.readLine()) != null) {
 		        	count++;
 		        }
+		        p.waitFor();
+		        reader.close();
+		        p.destroy();
 		   }
 		   catch (Exception e) {
 		        e.printStackTrace();

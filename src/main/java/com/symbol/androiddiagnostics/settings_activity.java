@@ -134,12 +134,18 @@ public class settings_activity extends ActionBarActivity
 	        {
 	            text.append(line);
 	            text.append('\n');
-	            // Each line must be name=integer. A line without "=" or with a non-number throws
-	            // an unchecked exception, which the IOException handler does not catch.
-	            String[] parts = line.split("=");
-	    		String part1 = parts[0]; 
-	    		String part2 = parts[1]; 
-	    		rantests.put(part1,Integer.parseInt(part2));	    		
+	            // Each line must be name=integer. A line without "=" or with a non-number is
+	            // skipped, as in ConfigReader.
+	            try 
+	            {
+		            String[] parts = line.split("=");
+		    		String part1 = parts[0]; 
+		    		String part2 = parts[1]; 
+		    		rantests.put(part1,Integer.parseInt(part2));	    		
+	            }
+	            catch (RuntimeException e) 
+	            {
+	            }
 	        }	         
 	        br.close();	
 	    }	    
@@ -235,10 +241,16 @@ public class settings_activity extends ActionBarActivity
 	        {
 	            text.append(line);
 	            text.append('\n');
-	            String[] parts = line.split("=");
-	    		String part1 = parts[0]; 
-	    		String part2 = parts[1]; 
-	    		rantests.put(part1,Integer.parseInt(part2));	    		
+	            try 
+	            {
+		            String[] parts = line.split("=");
+		    		String part1 = parts[0]; 
+		    		String part2 = parts[1]; 
+		    		rantests.put(part1,Integer.parseInt(part2));	    		
+	            }
+	            catch (RuntimeException e) 
+	            {
+	            }
 	        }	         
 	        br.close();	
 	    }	

@@ -55,7 +55,6 @@ public class system_activity extends ActionBarActivity
 		try 
 		{
 			Process p = Runtime.getRuntime().exec(command);
-		    p.waitFor();
 
 		    BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 
@@ -63,6 +62,9 @@ public class system_activity extends ActionBarActivity
 		  {
 			  counter++;
 		  }
+		  p.waitFor();
+		  reader.close();
+		  p.destroy();
 		 } 
 		 catch (Exception e) { e.printStackTrace(); }
 		

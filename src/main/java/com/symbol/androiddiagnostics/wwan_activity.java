@@ -33,6 +33,7 @@ public class wwan_activity extends ActionBarActivity {
         setContentView(R.layout.activity_wwan);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         wan = new WAN(this);
+        telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
   
         final ProgressBar progress = (ProgressBar)findViewById(R.id.progressBar1);
         progress.setVisibility(ProgressBar.VISIBLE);
@@ -179,7 +180,7 @@ public class wwan_activity extends ActionBarActivity {
     				        map = new HashMap<String, String>();
     				        
     				        map.put("firstLine", "Signal Strength");
-    				        map.put("secondLine", wan.getSignalStrength() + "dBm");
+    				        map.put("secondLine", wan.getSignalStrength() == 85 ? "unknown" : wan.getSignalStrength() + "dBm");
     				        map.put("passFailImage", Integer.toString(R.drawable.info));
     				        fillMaps.add(map);
     				        

@@ -70,7 +70,7 @@ public class MenuTest {
 
 	@Test
 	public void restoreDefaultsLeavesBatteryAndSystem() throws Exception {
-		Device.write("selfdiagnosticsettings.txt", "battery=0\nbluetooth=1\ngps=1\nwwan=1\nwlan=1\nsystem=0\n");
+		Device.write("selfdiagnosticsettings.txt", "battery=0\n\nbluetooth=1\ngps=1\nwwan=1\nwlan\nwlan=1\nsystem=off\n");
 		Activity settings = pick(R.id.action_settings, settings_activity.class);
 		assertTrue(checked(settings, R.id.gps_box));
 		answer(settings, R.id.defaults_button, "Are you sure you want to restore test defaults?", DialogInterface.BUTTON_POSITIVE);
@@ -80,6 +80,11 @@ public class MenuTest {
 			assertTrue(checked(settings, id));
 		for (int id : off)
 			assertFalse(checked(settings, id));
+
+		Device.write("selfdiagnosticsettings_default.txt", "battery=1\n\nsystem=1\nwlan=x\n");
+		answer(settings, R.id.defaults_button, "Are you sure you want to restore test defaults?", DialogInterface.BUTTON_POSITIVE);
+		assertEquals("battery=1\n\nsystem=1\nwlan=x\n", Device.read("selfdiagnosticsettings.txt"));
+		assertTrue(checked(settings, R.id.system_box));
 	}
 
 	@Test

@@ -73,7 +73,8 @@ public class OverallStatusTest {
 		assertFalse(activity_status.battpass);
 		assertTrue(activity_status.systempass);
 
-		Device.write("selfdiagnosticsettings.txt", "battery=0\nbluetooth=0\ngps=0\nwwan=0\nwlan=0\nsystem=1\n");
+		// a blank line, a line without '=' and a value that is no number are skipped; missing keys are off
+		Device.write("selfdiagnosticsettings.txt", "battery=0\n\nbluetooth=0\nnot a setting\ngps=off\nsystem=1\n");
 		activity.findViewById(R.id.gps_results).performClick();
 		Device.idle();
 		assertEquals("Congratulations!\nYour device is ready to use!", Device.text(activity, R.id.button1));

@@ -30,4 +30,9 @@ public class RemoteLaunchTest {
 		assertTrue(log.contains("[Battery]\r\nCapacity=80.0%\r\nCharge Cycle Count=100\r\nTemperature=30.0 c\r\n"));
 		assertTrue(log.contains("Free Storage=209715200b\r\n"));
 	}
+
+	@Test(timeout = 20000)
+	public void executerCountsEveryLineOfAnOutputLongerThanThePipe() {
+		assertEquals(100000, new RunTests(Device.app()).Executer("seq 100000"));
+	}
 }

@@ -63,7 +63,6 @@ public class ThresholdsTest {
 
 	@Test
 	public void missingSettingsFileGetsTheDefaults() throws Exception {
-		Device.file("").mkdirs();
 		TestSettings settings = new TestSettings();
 		assertTrue(settings.BatteryEnabled());
 		assertTrue(settings.SystemEnabled());
