@@ -83,7 +83,7 @@ public class activity_status extends ActionBarActivity {
 	        	// On API 23 and up, a missing permission sends the user to this app's settings
 	        	// page instead of asking again. Below 23, permissions are granted at install, so
 	        	// the test runs directly.
-	        	if(Build.VERSION.SDK_INT >= 23){
+	        	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 					if (ContextCompat.checkSelfPermission(getApplicationContext(),
 							Manifest.permission.READ_EXTERNAL_STORAGE)
 							== PackageManager.PERMISSION_GRANTED 
@@ -152,7 +152,7 @@ public class activity_status extends ActionBarActivity {
 	}
 	
 	public void checkPermissions(){
-		if (Build.VERSION.SDK_INT >= 23 && !hasPermissions(this, PERMISSIONS)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasPermissions(this, PERMISSIONS)) {
 		    ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
 		}
 	}
@@ -162,7 +162,7 @@ public class activity_status extends ActionBarActivity {
 	 */
 	public static boolean hasPermissions(Context context, String... permissions) {
 	    
-		if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
 	        for (String permission : permissions) {
 	            if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
 	                
@@ -204,7 +204,7 @@ public class activity_status extends ActionBarActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if (id == R.id.action_settings) {
-			if(Build.VERSION.SDK_INT >= 23){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 				if (ContextCompat.checkSelfPermission(getApplicationContext(),
 						Manifest.permission.READ_EXTERNAL_STORAGE)
 						== PackageManager.PERMISSION_GRANTED 
@@ -518,14 +518,13 @@ public class activity_status extends ActionBarActivity {
 						namepass = true;
 					}
 					
-					// The scan mode is compared against fixed values. Any other mode leaves
-					// discoverable at "-----", which is still non-null, so discoverablepass
-					// becomes true whenever Bluetooth is enabled.
-					if(mBluetoothAdapter.getScanMode() == 21)
+					// Any other scan mode leaves discoverable at "-----", which is still non-null, so
+					// discoverablepass becomes true whenever Bluetooth is enabled.
+					if(mBluetoothAdapter.getScanMode() == BluetoothAdapter.SCAN_MODE_CONNECTABLE)
 						discoverable = "Connectable";
-					else if(mBluetoothAdapter.getScanMode() == 23)
+					else if(mBluetoothAdapter.getScanMode() == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE)
 						discoverable = "Discoverable";
-					else if(mBluetoothAdapter.getScanMode() == 20)
+					else if(mBluetoothAdapter.getScanMode() == BluetoothAdapter.SCAN_MODE_NONE)
 						discoverable = "None";
 					
 					if(discoverable != null && enabledpass == true){

@@ -67,7 +67,7 @@ public class bluetooth_activity extends ActionBarActivity {
 			
 			// From API 21 the address is read from the secure setting "bluetooth_address" and may
 			// be null, which fails the address check.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				address = Settings.Secure.getString(getApplicationContext().getContentResolver(), "bluetooth_address");				
 			}
 			else address = mBluetoothAdapter.getAddress();

@@ -2,6 +2,7 @@ package com.symbol.androiddiagnostics;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
@@ -170,10 +171,7 @@ public class gps_activity extends ActionBarActivity {
 		return mLocation != null ? "" + mLocation.getBearing() + "deg" : "-----";
 	}
 
-	/**
-	 * This string equals PackageManager.FEATURE_LOCATION_GPS.
-	 */
 	public boolean hasGPSDevice(Context context) {
-		return context.getPackageManager().hasSystemFeature("android.hardware.location.gps");
+		return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS);
 	}
 }
