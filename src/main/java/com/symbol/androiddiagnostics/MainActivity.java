@@ -610,9 +610,7 @@ public class MainActivity extends ActionBarActivity {
             try {
                     final TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                             
-                    final TelephonyManager tMgr =(TelephonyManager)getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-                            
-            		if (tMgr.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE)
+            		if (tm.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE)
             			WANSupported = false;
             		else
             			WANSupported = true;
@@ -730,7 +728,6 @@ public class MainActivity extends ActionBarActivity {
 		// runs a command and returns the number of output lines
 		public int Executer(String command){
 		        // Counts output lines only; the text itself is never kept.
-		        StringBuffer output = new StringBuffer();
 		        int counter =0;
 		        Process p;
 		        try {

@@ -350,7 +350,7 @@ public class RunTests extends AsyncTask<String, Void, String> {
 	{
 		try{
 			TelephonyManager tm = (TelephonyManager) _context.getSystemService(Context.TELEPHONY_SERVICE);
-			if (((TelephonyManager)_context.getSystemService(Context.TELEPHONY_SERVICE)).getPhoneType() == TelephonyManager.PHONE_TYPE_NONE)
+			if (tm.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE)
 			{
 				WANSupported = false;
 			}
@@ -474,8 +474,6 @@ public class RunTests extends AsyncTask<String, Void, String> {
 	 */
 	public int Executer(String command)
 	{
-	    StringBuffer output = new StringBuffer();
-	    
 	    int counter = 0;
 	    
 	    

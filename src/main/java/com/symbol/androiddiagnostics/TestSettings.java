@@ -30,16 +30,11 @@ public class TestSettings {
 		File file = new File(sdcard,"/SelfDiagnostics/selfdiagnosticsettings.txt");
 	 
 		//Read text from file
-		StringBuilder text = new StringBuilder();
-	 
 		try {
 		    BufferedReader br = new BufferedReader(new FileReader(file));
 		    String line;
 	 
 		    while ((line = br.readLine()) != null) {
-		        text.append(line);
-		        text.append('\n');
-		        
 			    // A line without "=" or with a non-numeric value is skipped, as in ConfigReader.
 			    // For duplicate keys the last value wins.
 			    try {
@@ -68,37 +63,37 @@ public class TestSettings {
 	public boolean GPSEnabled()
 	{
 		int test = rantests.containsKey("gps") ? rantests.get("gps") : 0;		
-		return (test == 1) ? true : false;		
+		return test == 1;		
 	}
 	
 	public boolean WLANEnabled()
 	{
 		int test = rantests.containsKey("wlan") ? rantests.get("wlan") : 0;		
-		return (test == 1) ? true : false;		
+		return test == 1;		
 	}
 
 	public boolean WWANEnabled()
 	{
 		int test = rantests.containsKey("wwan") ? rantests.get("wwan") : 0;		
-		return (test == 1) ? true : false;		
+		return test == 1;		
 	}
 	
 	public boolean BTEnabled()
 	{
 		int test = rantests.containsKey("bluetooth") ? rantests.get("bluetooth") : 0;		
-		return (test == 1) ? true : false;		
+		return test == 1;		
 	}
 	
 	public boolean BatteryEnabled()
 	{
 		int test = rantests.containsKey("battery") ? rantests.get("battery") : 0;		
-		return (test == 1) ? true : false;		
+		return test == 1;		
 	}
 	
 	public boolean SystemEnabled()
 	{
 		int test = rantests.containsKey("system") ? rantests.get("system") : 0;		
-		return (test == 1) ? true : false;		
+		return test == 1;		
 	}
 	
 	public void checkForExistingSettings()
@@ -109,8 +104,6 @@ public class TestSettings {
 	 
 		//Get the text file
 		File file = new File(sdcard,"/SelfDiagnostics/selfdiagnosticsettings.txt");
-	 
-		StringBuilder text = new StringBuilder();
 	 
 		//Check whether the file can be opened
 		try {

@@ -56,12 +56,7 @@ public class WAN {
 	}
 
 	public static String getNetworkType() {
-		String networkTyStatus;
-		
-		int networkType = tm.getNetworkType();
-		networkTyStatus = getNetworkType(networkType);
-		
-		return networkTyStatus;
+		return getNetworkType(tm.getNetworkType());
 	}
 
 	
@@ -81,7 +76,7 @@ public class WAN {
 	}	
 	
 	public static boolean wanSupported(){		
-		return (tm.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) ? false : true;
+		return tm.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
 	}
 	
 	

@@ -330,7 +330,6 @@ public class activity_status extends ActionBarActivity {
 			Log.d("StatusActivity","System processes threshold " + cf.getSystemProcessesThreshold());
 			PROCESS_COUNT_FAIL = cf.getSystemProcessesThreshold();
 
-            String response = "";
             // Items go under the most recent addTest, so the order of addTest and run calls
             // decides how the log is grouped.
             builder = new LogBuilder();
@@ -397,8 +396,7 @@ public class activity_status extends ActionBarActivity {
 			
 			
             
-            response = "done";
-            return response;
+            return "done";
         }
 		
 		@Override
@@ -444,11 +442,11 @@ public class activity_status extends ActionBarActivity {
 			// The static flags are set on the UI thread after the task finishes. A MainActivity
 			// started once hasRan is true therefore sees this run's values.
 			setBattPass(batterypass);
-			setWwanPass((WANPass || !WANSupported) ? true:false);
-			setWlanPass((connectedpass && bssidpass && signalpass && ippass) ? true:false);
-			setSystemPass((cpuPass && memoryPass && storagePass && processPass) ? true:false);
-			setBtPass((enabledpass && addresspass && namepass && discoverablepass && statuspass) ? true:false);
-			setGpsPass((latpass && longpass && gpsenabledpass) ? true:false);
+			setWwanPass(WANPass || !WANSupported);
+			setWlanPass(connectedpass && bssidpass && signalpass && ippass);
+			setSystemPass(cpuPass && memoryPass && storagePass && processPass);
+			setBtPass(enabledpass && addresspass && namepass && discoverablepass && statuspass);
+			setGpsPass(latpass && longpass && gpsenabledpass);
 			ProgressBar imageView = (ProgressBar) findViewById(R.id.progressBar1);
 			imageView.setVisibility(View.GONE);
 			// hasRan is set last, so the subsystem button opens only after every flag is stored.
@@ -577,15 +575,13 @@ public class activity_status extends ActionBarActivity {
 			}//end of gps device check
 		}
 		private void runWWAN(){
-			String serviceName = Context.TELEPHONY_SERVICE;
 			TelephonyManager mtm = null;
 			try{
-				mtm = (TelephonyManager) getApplicationContext().getSystemService(serviceName);
-				TelephonyManager TelephonyMgr = (TelephonyManager) getApplicationContext().getSystemService(TELEPHONY_SERVICE);
+				mtm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
 				
 				// PHONE_TYPE_NONE means no voice radio. WANSupported false makes WWAN pass
 				// whatever the SIM state.
-				if (TelephonyMgr.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
+				if (mtm.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
 		        	WANSupported = false;
 				}
 				else{
@@ -753,7 +749,6 @@ public class activity_status extends ActionBarActivity {
 		 */
 		public int Executer(String command) {
 		
-		    StringBuffer output = new StringBuffer();
 		    int count = 0;
 		    Process p;
 		    try {

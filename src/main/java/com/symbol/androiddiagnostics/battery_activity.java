@@ -100,7 +100,7 @@ public class battery_activity extends ActionBarActivity {
 
 					// Bundle.getInt returns 0 when "bkvoltage" is absent, so the row then reads "0
 					// V".
-					String backupVoltage = (int)intent.getExtras().getInt("bkvoltage") + " V";
+					String backupVoltage = intent.getExtras().getInt("bkvoltage") + " V";
 										
 					String manufactureDate = null;
 					// Any exception is swallowed and the date stays null for its row.

@@ -230,7 +230,6 @@ public class settings_activity extends ActionBarActivity
    {	     
 	    File sdcard = Environment.getExternalStorageDirectory();
 		File file = new File(sdcard, "/SelfDiagnostics/selfdiagnosticsettings.txt");
-	    StringBuilder text = new StringBuilder();
 	    
 	    try 
 	    {
@@ -239,8 +238,6 @@ public class settings_activity extends ActionBarActivity
 
 	        while ((line = br.readLine()) != null) 
 	        {
-	            text.append(line);
-	            text.append('\n');
 	            try 
 	            {
 		            String[] parts = line.split("=");

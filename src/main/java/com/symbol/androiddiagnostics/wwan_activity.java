@@ -244,23 +244,17 @@ public class wwan_activity extends ActionBarActivity {
     
     //Gets network type name
     public static String getNetworkType() {
-    	int networkType = telephonyManager.getNetworkType();
-    	
-    	String networkTyStatus = getNetworkType(networkType);
-    	return networkTyStatus;
-    	
+    	return getNetworkType(telephonyManager.getNetworkType());
     }
     
     //Gets Phone Number
     public static String getPhoneNumber() {
-    	String phonenumb = telephonyManager.getLine1Number();
-    	return phonenumb;
+    	return telephonyManager.getLine1Number();
 	}
 
     //Gets Device ID
     public static String getDeviceID() {
-    	String deviceid = telephonyManager.getDeviceId();
-    	return deviceid;
+    	return telephonyManager.getDeviceId();
 	}
     
     //Returns Network Type
