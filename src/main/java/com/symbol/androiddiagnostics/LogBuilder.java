@@ -24,10 +24,10 @@ public class LogBuilder
 		File file = new File(sdcard, "/SelfDiagnostics/SelfDiagnosticLogs.ini");
 		
 		//Create directory if it is not found
-		File tempFile =new File(Environment.getExternalStorageDirectory(), "/SelfDiagnostics/");
+		File directory =new File(Environment.getExternalStorageDirectory(), "/SelfDiagnostics/");
 		// FileWriter cannot create missing parent directories, so they are made first. An existing
 		// directory is left as it is.
-		tempFile.mkdirs();
+		directory.mkdirs();
 		
 		try 
 		{

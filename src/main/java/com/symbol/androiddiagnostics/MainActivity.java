@@ -116,9 +116,9 @@ public class MainActivity extends ActionBarActivity {
 		});
 
 		// test button
-		Button button1 = (Button) findViewById(R.id.button1);
+		Button rerun_button = (Button) findViewById(R.id.button1);
 		// AsyncTask instances run only once, so each tap creates a new RunTests1.
-		button1.setOnClickListener(new OnClickListener() {
+		rerun_button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				new RunTests1().execute("");

@@ -8,15 +8,15 @@ import android.widget.Toast;
 public class SESReceiver extends BroadcastReceiver {
          
         @Override
-	public void onReceive(Context arg0, Intent arg1) {
-        	Context context = arg0.getApplicationContext();
+	public void onReceive(Context context, Intent intent) {
+        	Context appContext = context.getApplicationContext();
         	CharSequence text = "Android Self Diagnostic Remote Launch";
         	int duration = Toast.LENGTH_SHORT ;
-        	Toast toast = Toast.makeText(context, text, duration);
+        	Toast toast = Toast.makeText(appContext, text, duration);
         	toast.show();
         	// Uses the application context so the task does not keep the short-lived receiver
         	// context alive.
-        	RunTests r = new RunTests(arg0.getApplicationContext());
+        	RunTests r = new RunTests(context.getApplicationContext());
         	r.execute();        	
         }
 }

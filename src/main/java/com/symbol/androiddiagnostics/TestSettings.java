@@ -98,7 +98,7 @@ public class TestSettings {
 	
 	public void checkForExistingSettings()
 	{
-		boolean dostuff = false;
+		boolean writeDefaults = false;
 		
 		File sdcard = Environment.getExternalStorageDirectory();
 	 
@@ -112,12 +112,12 @@ public class TestSettings {
 		    br.close();
 		}
 		catch (Exception e) {
-			dostuff = true;
+			writeDefaults = true;
 		}
 		
 		// The defaults enable only battery and system. FileWriter cannot create the SelfDiagnostics
 		// directory, so it is made first.
-		if(dostuff == true)
+		if(writeDefaults == true)
 		{
 			
 			String toWrite = "battery=1\nbluetooth=0\ngps=0\nwwan=0\nwlan=0\nsystem=1\n";

@@ -71,13 +71,13 @@ public class activity_status extends ActionBarActivity {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.overall_status);
 
-	    ProgressBar imageView = (ProgressBar) findViewById(R.id.progressBar1);
- 		imageView.setVisibility(View.GONE);
-		Button button3;
+	    ProgressBar spinner = (ProgressBar) findViewById(R.id.progressBar1);
+ 		spinner.setVisibility(View.GONE);
+		Button run_button;
 		
-		button3 = (Button) findViewById(R.id.gps_results);
+		run_button = (Button) findViewById(R.id.gps_results);
 		
-		button3.setOnClickListener(new View.OnClickListener() {
+		run_button.setOnClickListener(new View.OnClickListener() {
 	        @Override
 	        public void onClick(View v) {
 	        	// On API 23 and up, a missing permission sends the user to this app's settings
@@ -119,8 +119,8 @@ public class activity_status extends ActionBarActivity {
 		// button and the menu check the permissions again when used.
 		checkPermissions();
 		
-		Button battery_button = (Button) findViewById(R.id.battery_results);
-		battery_button.setOnClickListener(new View.OnClickListener() {
+		Button subsystems_button = (Button) findViewById(R.id.battery_results);
+		subsystems_button.setOnClickListener(new View.OnClickListener() {
 	        @Override
 	        public void onClick(View v) {
 	 
@@ -146,8 +146,8 @@ public class activity_status extends ActionBarActivity {
 		}
 		// This matches the MC32 padding that onPostExecute applies to the same button.
 		if(Build.DEVICE.contains("MC32")){
-			Button system_results = (Button) findViewById(R.id.button1);
-			system_results.setPadding(0, 50, 0, 0);
+			Button overall_results = (Button) findViewById(R.id.button1);
+			overall_results.setPadding(0, 50, 0, 0);
 		}
 	}
 	
@@ -408,36 +408,36 @@ public class activity_status extends ActionBarActivity {
 					cpuPass && memoryPass && storagePass && processPass &&
 					enabledpass && addresspass && namepass && discoverablepass && statuspass){
 				
-				Button system_results = (Button) findViewById(R.id.button1);
+				Button overall_results = (Button) findViewById(R.id.button1);
 				
 				Drawable img = getApplicationContext().getResources().getDrawable( R.drawable.check);
 		
-				system_results.setBackgroundColor(Color.parseColor("#00b400"));
-				system_results.setCompoundDrawablesWithIntrinsicBounds( null, img, null, null);
+				overall_results.setBackgroundColor(Color.parseColor("#00b400"));
+				overall_results.setCompoundDrawablesWithIntrinsicBounds( null, img, null, null);
 				
 				if(Build.DEVICE.contains("MC32")){//set padding for MC32
-					system_results.setPadding(0, 50, 0, 0);
+					overall_results.setPadding(0, 50, 0, 0);
 				}else{
-					system_results.setPadding(0, 250, 0, 0);
+					overall_results.setPadding(0, 250, 0, 0);
 				}
-				system_results.setText("Congratulations!\nYour device is ready to use!"); 
+				overall_results.setText("Congratulations!\nYour device is ready to use!"); 
 				
 			}
 			else{
 				
-				Button system_results = (Button) findViewById(R.id.button1);
+				Button overall_results = (Button) findViewById(R.id.button1);
 				
 				Drawable img = getApplicationContext().getResources().getDrawable( R.drawable.exclamation_mark);
 				
-				system_results.setBackgroundColor(Color.parseColor("#e82020"));
-				system_results.setCompoundDrawablesWithIntrinsicBounds( null, img, null, null);
+				overall_results.setBackgroundColor(Color.parseColor("#e82020"));
+				overall_results.setCompoundDrawablesWithIntrinsicBounds( null, img, null, null);
 				
 				if(Build.DEVICE.contains("MC32")){//set padding for MC32
-					system_results.setPadding(0, 50, 0, 0);
+					overall_results.setPadding(0, 50, 0, 0);
 				}else{
-					system_results.setPadding(0, 250, 0, 0);
+					overall_results.setPadding(0, 250, 0, 0);
 				}
-				system_results.setText("STOP\nThere is an issue with this device");
+				overall_results.setText("STOP\nThere is an issue with this device");
 			}
 			// The static flags are set on the UI thread after the task finishes. A MainActivity
 			// started once hasRan is true therefore sees this run's values.
@@ -447,8 +447,8 @@ public class activity_status extends ActionBarActivity {
 			setSystemPass(cpuPass && memoryPass && storagePass && processPass);
 			setBtPass(enabledpass && addresspass && namepass && discoverablepass && statuspass);
 			setGpsPass(latpass && longpass && gpsenabledpass);
-			ProgressBar imageView = (ProgressBar) findViewById(R.id.progressBar1);
-			imageView.setVisibility(View.GONE);
+			ProgressBar spinner = (ProgressBar) findViewById(R.id.progressBar1);
+			spinner.setVisibility(View.GONE);
 			// hasRan is set last, so the subsystem button opens only after every flag is stored.
 			hasRan = true;
 		}
@@ -462,9 +462,9 @@ public class activity_status extends ActionBarActivity {
  		@Override
         protected void onPreExecute() {
 			
-			ProgressBar imageView = (ProgressBar) findViewById(R.id.progressBar1);
+			ProgressBar spinner = (ProgressBar) findViewById(R.id.progressBar1);
 			
-			imageView.setVisibility(View.VISIBLE);
+			spinner.setVisibility(View.VISIBLE);
         }
 		
 		private void runBT(){

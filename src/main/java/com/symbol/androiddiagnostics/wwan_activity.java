@@ -50,7 +50,7 @@ public class wwan_activity extends ActionBarActivity {
 			@Override
 			public void run() {
 		
-			updateStuff();
+			updateWANInfo();
 			// The spinner is hidden only after the rows are filled, so it stays up for the whole
 			// one-second wait.
 			progress.setVisibility(ProgressBar.INVISIBLE);
@@ -60,7 +60,7 @@ public class wwan_activity extends ActionBarActivity {
 		handler.postDelayed(r, 1000);
     }
     
-    public void updateStuff() {
+    public void updateWANInfo() {
         if (WAN.wanSupported()) {
         	wanSupported = true;
         	((TextView) findViewById(R.id.supported)).setText("WWAN Supported");
@@ -142,9 +142,9 @@ public class wwan_activity extends ActionBarActivity {
     		SimpleAdapter adapter = new SimpleAdapter(this, fillMaps, R.layout.layout_listview, from, to);
     		lv.setAdapter(adapter);
     		
-    		Button wwan_button = (Button) findViewById(R.id.button9);
+    		Button refresh_button = (Button) findViewById(R.id.button9);
     		
-    		wwan_button.setOnClickListener(new View.OnClickListener() {
+    		refresh_button.setOnClickListener(new View.OnClickListener() {
     				@SuppressWarnings("deprecation")
 					@Override
                 
