@@ -134,18 +134,7 @@ public class settings_activity extends ActionBarActivity
 	        {
 	            text.append(line);
 	            text.append('\n');
-	            // Each line must be name=integer. A line without "=" or with a non-number is
-	            // skipped, as in ConfigReader.
-	            try 
-	            {
-		            String[] parts = line.split("=");
-		    		String part1 = parts[0]; 
-		    		String part2 = parts[1]; 
-		    		rantests.put(part1,Integer.parseInt(part2));	    		
-	            }
-	            catch (RuntimeException e) 
-	            {
-	            }
+	            readSetting(line);
 	        }	         
 	        br.close();	
 	    }	    
@@ -238,22 +227,31 @@ public class settings_activity extends ActionBarActivity
 
 	        while ((line = br.readLine()) != null) 
 	        {
-	            try 
-	            {
-		            String[] parts = line.split("=");
-		    		String part1 = parts[0]; 
-		    		String part2 = parts[1]; 
-		    		rantests.put(part1,Integer.parseInt(part2));	    		
-	            }
-	            catch (RuntimeException e) 
-	            {
-	            }
+	            readSetting(line);
 	        }	         
 	        br.close();	
 	    }	
 	    catch (IOException e) 
 	    {
 	    }
+   }
+   
+   /**
+    * Puts one name=integer line into rantests. A line without "=" or with a non-number is
+    * skipped, as in ConfigReader.
+    */
+   private void readSetting(String line)
+   {
+	   try 
+	   {
+		   String[] parts = line.split("=");
+		   String part1 = parts[0]; 
+		   String part2 = parts[1]; 
+		   rantests.put(part1,Integer.parseInt(part2));	    		
+	   }
+	   catch (RuntimeException e) 
+	   {
+	   }
    }
    
    /**
